@@ -43,8 +43,7 @@ public class ClickCheckerCMD implements CommandExecutor {
 			else {
 				sender.sendMessage("§cUsage: /clickchecker <player>");
 			}
-			// Returning false also makes Bukkit send the usage text registered for the command.
-			return false;
+			return true;
 		}
 		public void clickcheck(final CommandSender sender, final Player player) {
 			int interval = plugin.getConfig().getInt("interval");
@@ -163,7 +162,7 @@ public class ClickCheckerCMD implements CommandExecutor {
 			int[] same = new int[range];
 			if(enablefour == true) {
 				for(int zahl = 0; zahl < range-1; zahl++) {
-					for(int stelle = 0; stelle < times-1; stelle++) {
+					for(int stelle = 0; stelle < times; stelle++) {
 						if(cps[stelle] == zahl) {
 							if(same[zahl] >= 1) {
 								same[zahl]++;

@@ -54,9 +54,10 @@ class ClickCheckerTest {
 
 	@ParameterizedTest
 	@CsvSource(delimiter = ';', value = {
-		"25; Check #1|Average: 25.0 CPS|Failed|Check #2|Too high CPS: 25 CPS|Failed|Check #3|Passed|Check #4|25 CPS: 19 times|Failed; Very high",
+		"25; Check #1|Average: 25.0 CPS|Failed|Check #2|Too high CPS: 25 CPS|Failed|Check #3|Passed|Check #4|25 CPS: 20 times|Failed; Very high",
 		"4,8,12; Check #1|Passed|Check #2|Passed|Check #3|Passed|Check #4|Passed; Very low",
 		"4,8,24; Check #1|Passed|Check #2|Too high CPS: 24 CPS|Failed|Check #3|Passed|Check #4|Passed; Quite low",
+		"5,6,7,5; Check #1|Passed|Check #2|Passed|Check #3|Passed|Check #4|5 CPS: 10 times|Failed; High",
 		"10,11,12; Check #1|Passed|Check #2|Passed|Check #3|AverageDiff: 0.05 CPS|Failed|Check #4|Passed; High",
 		"21,22; Check #1|Average: 21.5 CPS|Failed|Check #2|Too high CPS: 21 CPS|Failed|Check #3|AverageDiff: 0.05 CPS|Failed|Check #4|21 CPS: 10 times|Failed; Extremly high"
 	})
@@ -89,7 +90,7 @@ class ClickCheckerTest {
 	@Test
 	void editedConfigCountsFromTheNextStart() throws Exception {
 		configure("interval: 10", "times: 8", "max-average: 30", "max-cps: 30", "autoban: true", "certain: 0.4", "bancommand: kick %player%");
-		assertTrue(run("Steve=25 clickchecker Steve").endsWith("|Check #1|Passed|Check #2|Passed|Check #3|Passed|Check #4|25 CPS: 6 times|Failed|"
+		assertTrue(run("Steve=25 clickchecker Steve").endsWith("|Check #1|Passed|Check #2|Passed|Check #3|Passed|Check #4|25 CPS: 7 times|Failed|"
 				+ "AutoClicker probability: (Steve)|High|Banning Steve in 10 seconds!|[tick 300] CONSOLE: /kick Steve|"));
 	}
 }
