@@ -56,8 +56,7 @@ public class ClickCheckerCMD implements CommandExecutor {
 				int counter = 0;
 				@Override
 				public void run() {
-					int currentcps = pacapi.getPlayer(player).getCPS();
-					cps[counter] = currentcps;
+					cps[counter] = pacapi.getPlayer(player).getCPS();
 					if(counter >= times - 1) {
 						cancel();
 						sender.sendMessage("§eSuccessfully scanned §6" + player.getName());
@@ -174,10 +173,9 @@ public class ClickCheckerCMD implements CommandExecutor {
 					}
 				}
 				sender.sendMessage("§cCheck #4");
-				double counter = times;
 				// With fewer than 8 samples, or when at least half the samples are 0 CPS, the
 				// check passes without looking for repeated values.
-				if(same[0] >= counter*0.5 || counter < 8) {
+				if(same[0] >= times*0.5 || times < 8) {
 					sender.sendMessage("§2Passed");
 				}
 				else {
@@ -186,7 +184,7 @@ public class ClickCheckerCMD implements CommandExecutor {
 						// Fails on the first CPS value from 1 upward that occurs in at least
 						// times*latency samples. For example, times 20 and latency 0.5 need 10
 						// samples at one value.
-						if(same[zahl] >= counter*latency) {
+						if(same[zahl] >= times*latency) {
 							sender.sendMessage("§e" + zahl + " CPS: §6" + same[zahl] + " times");
 							VL = VL + weightfour;
 							sender.sendMessage("§4Failed");
