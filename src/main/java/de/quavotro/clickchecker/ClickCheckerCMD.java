@@ -206,7 +206,7 @@ public class ClickCheckerCMD implements CommandExecutor {
 			sender.sendMessage("§eAutoClicker probability: §7(" + player.getName() + ")");
 			// Dividing by the sum of all four weights gives a score from 0 to 1. For example,
 			// weights 1, 2, 3 and 4 give 10, and a VL of 3 gives 0.3, which reports High.
-			double maxVL = (double) weightone + weighttwo + weightthree + weightfour;
+			double maxVL = weightone + weighttwo + weightthree + weightfour;
 			double quotient = VL / maxVL;
 			if(quotient == 0) {
 				sender.sendMessage("§aVery low");
